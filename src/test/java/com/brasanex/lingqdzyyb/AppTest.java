@@ -26,26 +26,33 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.StubServer;
 
-/** Starts the server stand-in for each test and points the app at it with the api.server setting. */
+/** Points the app at the server stand-in with the api.server setting. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** A stand-in started by hand, given as -Dapi.server=...; otherwise each test starts its own. */
+    private static final String GIVEN = System.getProperty("api.server");
+
     protected StubServer stub;
-    protected String server;
+    protected String server = GIVEN;
 
     @Before
     public void startStub() throws IOException {
-        stub = new StubServer(0);
-        server = "http://127.0.0.1:" + stub.port();
-        System.setProperty("api.server", server);
+        if (GIVEN == null) {
+            stub = new StubServer(0);
+            server = "http://127.0.0.1:" + stub.port();
+            System.setProperty("api.server", server);
+        }
         GloData.setCustomerDTO(null);
         OkHttpUtils.cache.clear();
     }
 
     @After
     public void stopStub() {
-        stub.stop();
-        System.clearProperty("api.server");
+        if (stub != null) {
+            stub.stop();
+            System.clearProperty("api.server");
+        }
     }
 
     /** Runs the main looper until no request is in flight and every answer has been handed on. */

@@ -14,6 +14,7 @@ import com.brasanex.lingqdzyyb.bean.GloData;
 import com.brasanex.lingqdzyyb.fragment.SearchFragment;
 import com.brasanex.lingqdzyyb.utils.SharedPreferencesUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,9 +31,11 @@ public class StartTest extends AppTest {
 
         assertEquals(3, GloData.getCustomerDTO().getCreditCase());
         ListView list = main.findViewById(R.id.lv_bill_my);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("共2笔", ((TextView) main.findViewById(R.id.tv_bill_tnum)).getText().toString());
-        assertEquals("¥ 40501.50", ((TextView) main.findViewById(R.id.tv_bill_total)).getText().toString());
+        JSONObject bills = call("/api/bill/list").getJSONObject("data");
+        assertEquals(bills.getInt("tnums"), list.getAdapter().getCount());
+        assertEquals("共" + bills.getInt("tnums") + "笔", ((TextView) main.findViewById(R.id.tv_bill_tnum)).getText().toString());
+        assertEquals("¥ " + String.format("%.2f", bills.getDouble("totalAmount")),
+                ((TextView) main.findViewById(R.id.tv_bill_total)).getText().toString());
     }
 
     @Test
