@@ -44,13 +44,6 @@ public class BillTest extends AppTest {
         return ((TextView) view.findViewById(id)).getCurrentTextColor();
     }
 
-    private BillDetailActivity openDetail(int id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class).putExtra("id", id);
-        BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
-        settle();
-        return detail;
-    }
-
     /** Opens a picker from its row, sets each column and confirms. */
     private static Dialog pick(Activity activity, int row, int... values) {
         activity.findViewById(row).performClick();
@@ -64,9 +57,9 @@ public class BillTest extends AppTest {
     }
 
     @Test
-    public void listColoursRowsByStateAndReloadsAfterTheDetail() throws Exception {
+    public void listColoursRowsByState() throws Exception {
         login();
-        int first = addBill("信用卡", "500", 0, 0, "2020-01-01");
+        addBill("信用卡", "500", 0, 0, "2020-01-01");
         addBill("房贷", "3000", 1, 3, "2099-01-01");
         int paid = addBill("车贷", "800", 0, 0, "2020-01-01");
         call("/api/bill/updstate", "id", "" + (paid - 1), "state", "2");
@@ -86,15 +79,6 @@ public class BillTest extends AppTest {
         assertEquals("已还清", text(repaid, R.id.tv_bill_state));
         assertEquals(DARK, color(repaid, R.id.tv_bill_amount));
         assertEquals("查看", text(repaid, R.id.btn_login));
-
-        list.performItemClick(overdue, 0, 0);
-        IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(1, opened.requestCode);
-        assertEquals(first, opened.intent.getIntExtra("id", 0));
-        call("/api/bill/del", "tid", "" + paid);
-        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null);
-        settle();
-        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
@@ -143,7 +127,10 @@ public class BillTest extends AppTest {
     @Test
     public void detailHighlightsCurrentMovesOnTapAndMarksRepaid() throws Exception {
         String first = LocalDate.now().minusDays(5).toString();
-        BillDetailActivity detail = openDetail(addBill("房贷", "3000", 1, 3, first));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class)
+                .putExtra("id", addBill("房贷", "3000", 1, 3, first));
+        BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
+        settle();
         ListView list = detail.findViewById(R.id.lv_bill_detail);
         View decor = detail.getWindow().getDecorView();
         assertEquals("1/3", text(decor, R.id.tv_bill_nums));
@@ -171,10 +158,17 @@ public class BillTest extends AppTest {
     }
 
     @Test
-    public void repaidBillAsksForAnInstalmentAndCanBeDeleted() throws Exception {
+    public void repaidBillAsksForAnInstalmentAndDeletingItEmptiesTheHomeList() throws Exception {
+        login();
         int id = addBill("信用卡", "500", 0, 0, "2020-01-01");
         call("/api/bill/updstate", "id", "" + (id - 1), "state", "2");
-        BillDetailActivity detail = openDetail(id);
+        MainActivity main = start();
+        ListView list = main.findViewById(R.id.lv_bill_my);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, opened.requestCode);
+        BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, opened.intent).setup().get();
+        settle();
 
         detail.findViewById(R.id.tv_bill_setstate).performClick();
         assertEquals("请先选择还款期数", ShadowToast.getTextOfLatestToast());
@@ -187,6 +181,8 @@ public class BillTest extends AppTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue(detail.isFinishing());
-        assertEquals(0, call("/api/bill/list").getJSONObject("data").getInt("tnums"));
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

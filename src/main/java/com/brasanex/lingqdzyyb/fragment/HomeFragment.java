@@ -170,10 +170,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         tv_total.setText("¥ " + Utils.roundByScale(data.optDouble("totalAmount"),2));
                         tv_num.setText("共" + data.optInt("tnums") + "笔");
                         JSONArray ja = data.optJSONArray("list");
-                        // infoList is cleared only when at least one entry arrives. An empty or
-                        // absent "list" leaves the previous rows on screen.
+                        // infoList is cleared on every answer, so an empty or absent "list" (the
+                        // last bill deleted) empties the screen too.
+                        infoList.clear();
                         if (ja != null && ja.length() > 0) {
-                            infoList.clear();
                             for (int i = 0; i < ja.length(); i++) {
                                 JSONObject jo = ja.optJSONObject(i);
                                 // Array elements that are not JSON objects are skipped.
@@ -193,9 +193,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     infoList.add(b);
                                 }
                             }
-                            // The adapter receives the same list instance it already holds.
-                            adapter.setList(infoList);
                         }
+                        // The adapter receives the same list instance it already holds.
+                        adapter.setList(infoList);
                     } else {
                         lv_bill.setVisibility(View.GONE);
                         ly_nodata.setVisibility(View.VISIBLE);
