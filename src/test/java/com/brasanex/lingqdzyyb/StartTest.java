@@ -39,8 +39,11 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void tabsSwitchToCardsAndAssetPageAsksForLoginFirst() {
+    public void loggedOutAddAndAssetTabAskForLoginAndTabsSwitch() {
         MainActivity main = start();
+        main.findViewById(R.id.btn_add_bill).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.tab_search).performClick();
         settle();
