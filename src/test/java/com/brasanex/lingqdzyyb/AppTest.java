@@ -104,4 +104,12 @@ public abstract class AppTest {
         settle();
         return activity;
     }
+
+    /** Starts the app and switches to one of its tabs. */
+    protected MainActivity startOn(int tab) {
+        MainActivity main = start();
+        main.findViewById(tab).performClick();
+        settle();
+        return main;
+    }
 }

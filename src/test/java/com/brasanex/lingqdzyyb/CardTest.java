@@ -22,20 +22,13 @@ import org.robolectric.Robolectric;
 
 public class CardTest extends AppTest {
 
-    private MainActivity openCards() {
-        MainActivity main = start();
-        main.findViewById(R.id.tab_search).performClick();
-        settle();
-        return main;
-    }
-
     private static String name(ListAdapter cards, int position, ListView list) {
         return ((TextView) cards.getView(position, null, list).findViewById(R.id.tv_name)).getText().toString();
     }
 
     @Test
     public void tagTapSelectsOnlyThatTagAndLoadsItsCards() {
-        MainActivity main = openCards();
+        MainActivity main = startOn(R.id.tab_search);
         RecyclerView tags = main.findViewById(R.id.rv_tag);
         ListView list = main.findViewById(R.id.lv_card);
         HeadAdapter cards = (HeadAdapter) list.getAdapter();
@@ -59,7 +52,7 @@ public class CardTest extends AppTest {
 
     @Test
     public void cardTapOpensLoginWhenLoggedOutAndTheCardPageWhenLoggedIn() throws Exception {
-        MainActivity main = openCards();
+        MainActivity main = startOn(R.id.tab_search);
         ListView list = main.findViewById(R.id.lv_card);
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.rl_all).performClick();

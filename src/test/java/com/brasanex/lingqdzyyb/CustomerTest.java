@@ -24,13 +24,6 @@ public class CustomerTest extends AppTest {
         return SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "custormer", "custormer");
     }
 
-    private MainActivity openAssets() {
-        MainActivity main = start();
-        main.findViewById(R.id.tab_capital).performClick();
-        settle();
-        return main;
-    }
-
     private static void choose(MainActivity main, int spinner, int position) {
         ((Spinner) main.findViewById(spinner)).setSelection(position);
         settle();
@@ -57,7 +50,7 @@ public class CustomerTest extends AppTest {
     @Test
     public void assetPageStopsAtEachUnsetChoiceThenSavesAndShowsItOnReopening() throws Exception {
         login();
-        MainActivity main = openAssets();
+        MainActivity main = startOn(R.id.tab_capital);
         String[] toasts = {"请选择是否有信用卡", "请选择是否有房产", "请选择是否有车产", "请选择是否有贷款记录", "请选择信用情况"};
         int[] spinners = {R.id.spinner_xyk, R.id.spinner_fc, R.id.spinner_cc, R.id.spinner_dk, R.id.spinner_xy};
         for (int i = 0; i < spinners.length; i++) {
@@ -72,7 +65,7 @@ public class CustomerTest extends AppTest {
         assertTrue(saved().contains("\"housePropety\":3"));
 
         GloData.setCustomerDTO(null);
-        MainActivity reopened = openAssets();
+        MainActivity reopened = startOn(R.id.tab_capital);
         assertEquals(3, ((Spinner) reopened.findViewById(R.id.spinner_fc)).getSelectedItemPosition());
         assertEquals(2, ((Spinner) reopened.findViewById(R.id.spinner_xy)).getSelectedItemPosition());
     }
@@ -86,7 +79,7 @@ public class CustomerTest extends AppTest {
         customer.setHaveLoan(1);
         customer.setCreditCase(1);
         GloData.setCustomerDTO(customer);
-        MainActivity main = openAssets();
+        MainActivity main = startOn(R.id.tab_capital);
         main.findViewById(R.id.btn_save).performClick();
         settle();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
