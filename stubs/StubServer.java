@@ -151,7 +151,7 @@ public class StubServer {
                     throw new Refused(400, "手机号和密码不能为空");
                 }
                 customer = customers.computeIfAbsent(phone, k -> new LinkedHashMap<>());
-                for (String key : new String[]{"haveCreditCard", "housePropety", "carPropety", "haveLoan", "creditCase"}) {
+                for (String key : new String[]{"haveCreditCard", "housePropety", "carPropety", "companyType", "haveLoan", "creditCase"}) {
                     customer.putIfAbsent(key, 0L);
                 }
                 return customer;

@@ -143,6 +143,7 @@ public class BillTest extends AppTest {
         assertEquals(LocalDate.now().minusDays(5).plusMonths(1).toString(), text(decor, R.id.tv_bill_date));
         assertEquals(RED, color(list.getChildAt(1), R.id.tv_bill_amount));
         assertEquals(DARK, color(list.getChildAt(0), R.id.tv_bill_amount));
+        assertEquals(DARK, color(list.getAdapter().getView(0, null, list), R.id.tv_bill_amount));
 
         detail.findViewById(R.id.tv_bill_setstate).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -58,6 +58,7 @@ public class CustomerTest extends AppTest {
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             choose(main, spinners[i], i == 1 ? 3 : 2);
         }
+        choose(main, R.id.spinner_gs, 4);
         main.findViewById(R.id.btn_save).performClick();
         settle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -68,6 +69,7 @@ public class CustomerTest extends AppTest {
         MainActivity reopened = startOn(R.id.tab_capital);
         assertEquals(3, ((Spinner) reopened.findViewById(R.id.spinner_fc)).getSelectedItemPosition());
         assertEquals(2, ((Spinner) reopened.findViewById(R.id.spinner_xy)).getSelectedItemPosition());
+        assertEquals(4, ((Spinner) reopened.findViewById(R.id.spinner_gs)).getSelectedItemPosition());
     }
 
     @Test

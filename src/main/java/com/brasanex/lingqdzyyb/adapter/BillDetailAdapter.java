@@ -27,7 +27,7 @@ public class BillDetailAdapter extends BaseAdapter {
 	private Handler mHandler = new Handler();
 
 	/**
-	 * Id of the installment to highlight. It stays 0 until setList supplies one.
+	 * Id of the installment to highlight. It stays 0 until setList or updataView supplies one.
 	 */
 	private int aid;
 
@@ -118,6 +118,10 @@ public class BillDetailAdapter extends BaseAdapter {
 		int visiblePosi = listView.getFirstVisiblePosition();//第一个item的索引
 		int lastPosi    = listView.getLastVisiblePosition(); //最后一个item的索引
 		if (posi != updposi) {
+			// Rebound rows follow aid, and the activity is told the new position even when that
+			// row is off screen.
+			aid = list.get(posi).getId();
+			context.setUpdPos(posi);
 			// Rows that are off screen are skipped. Child indexes count from the first visible
 			// row, e.g. first visible 3 and posi 5 gives child 2.
 			if (posi < visiblePosi || posi > lastPosi)
@@ -127,8 +131,6 @@ public class BillDetailAdapter extends BaseAdapter {
 				ViewHolder holder = (ViewHolder) view.getTag();
 				holder.tv_amount.setTextColor(Color.parseColor("#e31f1f"));
 				holder.tv_num.setTextColor(Color.parseColor("#e31f1f"));
-				// The activity is told the new position only when that row is visible.
-				context.setUpdPos(posi);
 			}
 
 			if (updposi < visiblePosi || updposi > lastPosi)

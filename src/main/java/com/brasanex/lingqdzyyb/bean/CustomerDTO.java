@@ -8,6 +8,7 @@ public class CustomerDTO {
     private long haveCreditCard;
     private long housePropety;
     private long carPropety;
+    private long companyType;
     private long haveLoan;
     private long creditCase;
 
@@ -33,6 +34,14 @@ public class CustomerDTO {
 
     public void setCarPropety(long carPropety) {
         this.carPropety = carPropety;
+    }
+
+    public long getCompanyType() {
+        return companyType;
+    }
+
+    public void setCompanyType(long companyType) {
+        this.companyType = companyType;
     }
 
     public long isHaveLoan() {

@@ -48,6 +48,7 @@ public class CapitalFragment extends Fragment implements View.OnClickListener {
     long xxyk = 0L;
     long fcc = 0L;
     long ccc = 0L;
+    long gss = 0L;
     long dkk = 0L;
     long xyy = 0L;
 
@@ -134,6 +135,19 @@ public class CapitalFragment extends Fragment implements View.OnClickListener {
                 android.R.layout.simple_spinner_item, gs);
         gs1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_gs.setAdapter(gs1);
+        spinner_gs.setSelection((int)GloData.getCustomerDTO().getCompanyType(),true);
+        spinner_gs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
+                gss = position;
+                GloData.getCustomerDTO().setCompanyType(gss);
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
 
         ArrayAdapter<String> dk1 = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, xyk);
@@ -229,6 +243,10 @@ public class CapitalFragment extends Fragment implements View.OnClickListener {
                     if (ccc == 0){
                         ccc = GloData.getCustomerDTO().getCarPropety();
                     }
+                    // The company type may stay unchosen (0); it is sent as it stands.
+                    if (gss == 0){
+                        gss = GloData.getCustomerDTO().getCompanyType();
+                    }
                     if (GloData.getCustomerDTO().isHaveLoan()==0){
                         Toast.makeText(getActivity(), "请选择是否有贷款记录", Toast.LENGTH_SHORT).show();
                         return;
@@ -257,6 +275,7 @@ public class CapitalFragment extends Fragment implements View.OnClickListener {
         params.put("haveCreditCard", "" + xxyk);
         params.put("housePropety", "" + fcc);
         params.put("carPropety", "" + ccc);
+        params.put("companyType", "" + gss);
         params.put("haveLoan", "" + dkk);
         params.put("creditCase", "" + xyy);
         ((PostRequest) ((PostRequest) OkHttpUtils.post("https://api.service.example/api/customer/edit").tag(this)
@@ -271,7 +290,7 @@ public class CapitalFragment extends Fragment implements View.OnClickListener {
                     // the name and key "custormer". Any reader must use the same spelling.
                     if (code==200){
                         // getString throws JSONException when "data" is absent; that is caught
-                        // below, and no toast is shown.
+                        // below, and a failure toast is shown.
                         String data = jo.getString("data");
                         TypeToken<CustomerDTO> typeTI = new TypeToken<CustomerDTO>() {};
                         CustomerDTO customerDTO = gson.fromJson(data,typeTI.getType());
@@ -284,8 +303,9 @@ public class CapitalFragment extends Fragment implements View.OnClickListener {
                     }
 
                 } catch (JSONException e) {
-                    // Malformed JSON is only logged, and the user gets no feedback.
+                    // Malformed JSON is logged, and the user is told the save failed.
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
