@@ -19,7 +19,6 @@ import com.brasanex.lingqdzyyb.bean.GloData;
 import com.brasanex.lingqdzyyb.cache.CacheMode;
 import com.brasanex.lingqdzyyb.callback.DialogCallback;
 import com.brasanex.lingqdzyyb.http.model.HttpParams;
-import com.brasanex.lingqdzyyb.http.request.PostRequest;
 import com.brasanex.lingqdzyyb.http.utils.OkHttpUtils;
 import com.brasanex.lingqdzyyb.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
@@ -278,8 +277,8 @@ public class CapitalFragment extends Fragment implements View.OnClickListener {
         params.put("companyType", "" + gss);
         params.put("haveLoan", "" + dkk);
         params.put("creditCase", "" + xyy);
-        ((PostRequest) ((PostRequest) OkHttpUtils.post("https://api.service.example/api/customer/edit").tag(this)
-                .params(params)).cacheMode(CacheMode.NO_CACHE)).execute(new DialogCallback<String>(getActivity(), String.class,null) {
+        OkHttpUtils.post("https://api.service.example/api/customer/edit").tag(this)
+                .params(params).cacheMode(CacheMode.NO_CACHE).execute(new DialogCallback<String>(getActivity(), String.class,null) {
             @Override
             public void onResponse(boolean isFromCache, String t, Request request, @Nullable Response response) {
                 try {

@@ -26,7 +26,6 @@ import com.brasanex.lingqdzyyb.bean.BillInfo;
 import com.brasanex.lingqdzyyb.bean.GloData;
 import com.brasanex.lingqdzyyb.cache.CacheMode;
 import com.brasanex.lingqdzyyb.callback.DialogCallback;
-import com.brasanex.lingqdzyyb.http.request.GetRequest;
 import com.brasanex.lingqdzyyb.http.utils.OkHttpUtils;
 import com.brasanex.lingqdzyyb.utils.Utils;
 
@@ -151,8 +150,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadData() {
-        ((GetRequest)((GetRequest) OkHttpUtils.get("https://api.service.example/api/bill/list").tag(this)
-                ).cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)).execute(new DialogCallback<String>(getActivity(), String.class,null) {
+        OkHttpUtils.get("https://api.service.example/api/bill/list").tag(this)
+                .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST).execute(new DialogCallback<String>(getActivity(), String.class,null) {
             @Override
             public void onResponse(boolean isFromCache, String t, Request request, @Nullable okhttp3.Response response) {
                 try {
