@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         OkHttpUtils.get("https://api.service.example/api/bill/list").tag(this)
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST).execute(new DialogCallback<String>(getActivity(), String.class,null) {
             @Override
-            public void onResponse(boolean isFromCache, String t, Request request, @Nullable okhttp3.Response response) {
+            public void onResponse(boolean isFromCache, String t, Request request, @Nullable Response response) {
                 try {
                     JSONObject jsonObject = new JSONObject(t);
                     // optInt yields 0 when "statusCode" is missing, so a missing code takes the
@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onCacheResponse(boolean isFromCache, String t, Request request, @Nullable okhttp3.Response response) {
+            public void onCacheResponse(boolean isFromCache, String t, Request request, @Nullable Response response) {
 
             }
         });
