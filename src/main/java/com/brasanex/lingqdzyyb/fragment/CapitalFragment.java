@@ -80,14 +80,14 @@ public class CapitalFragment extends Fragment implements View.OnClickListener {
         // xyk (0..2). This also assumes GloData holds a CustomerDTO; a null one throws here.
         spinner_xyk.setSelection((int)GloData.getCustomerDTO().isHaveCreditCard(),true);
         spinner_xyk.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
                 // The position goes straight into the DTO, so the DTO mirrors the screen. For
                 // example, picking "否" stores 2.
-                xxyk= arg2;
+                xxyk= position;
                 GloData.getCustomerDTO().setHaveCreditCard(xxyk);
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
