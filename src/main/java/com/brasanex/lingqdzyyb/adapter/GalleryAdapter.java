@@ -124,8 +124,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
 				// Clears every selection first so only the clicked tag stays selected. The full
 				// redraw reapplies the filters, then the fragment loads data for this tag's id.
-				for (SearchTag fragmentList : list) {
-					fragmentList.isSelect = false;
+				for (SearchTag tag : list) {
+					tag.isSelect = false;
 				}
 
 				searchTag.isSelect = true;
