@@ -86,9 +86,9 @@ public class HeadAdapter extends BaseAdapter implements PinnedSectionListView.Pi
 
 		int type = getItemViewType(position);
 
-		Holder1 holder1 = null;
-		Holder2 holder2 = null;
-		Holder3 holder3 = null;
+		TitleHolder titleHolder = null;
+		CardHolder cardHolder = null;
+		HotCardHolder hotCardHolder = null;
 
 		System.out.println("getView " + position + " " + convertView + " type = " + type);
 		// ListView only passes back a convertView of the same view type. That lets the else branch
@@ -97,73 +97,73 @@ public class HeadAdapter extends BaseAdapter implements PinnedSectionListView.Pi
 			switch (type) {
 				case ITEM_TITLE:
 					convertView = inflater.inflate(R.layout.item_title, null);
-					holder1 = new Holder1();
-					holder1.play_title = (TextView) convertView.findViewById(R.id.tv_name);
-					convertView.setTag(holder1);
+					titleHolder = new TitleHolder();
+					titleHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_name);
+					convertView.setTag(titleHolder);
 					break;
 				case ITEM_INTRODUCE:
 					convertView = inflater.inflate(R.layout.item_card_title, null);
-					holder2 = new Holder2();
-					holder2.rl_all = (RelativeLayout) convertView.findViewById(R.id.rl_all);
-					holder2.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
-					holder2.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-					holder2.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-					holder2.tv_tab = (TextView) convertView.findViewById(R.id.tv_tab);
-					holder2.tv_yue = (TextView) convertView.findViewById(R.id.tv_yue);
-					holder2.line = convertView.findViewById(R.id.line);
-					holder2.ll_all = (LinearLayout) convertView.findViewById(R.id.ll_all);
-					holder2.view_bottom = convertView.findViewById(R.id.view_bottom);
-					convertView.setTag(holder2);
+					cardHolder = new CardHolder();
+					cardHolder.rl_all = (RelativeLayout) convertView.findViewById(R.id.rl_all);
+					cardHolder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
+					cardHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+					cardHolder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+					cardHolder.tv_tab = (TextView) convertView.findViewById(R.id.tv_tab);
+					cardHolder.tv_yue = (TextView) convertView.findViewById(R.id.tv_yue);
+					cardHolder.line = convertView.findViewById(R.id.line);
+					cardHolder.ll_all = (LinearLayout) convertView.findViewById(R.id.ll_all);
+					cardHolder.view_bottom = convertView.findViewById(R.id.view_bottom);
+					convertView.setTag(cardHolder);
 					break;
 				case XYK:
 					convertView = inflater.inflate(R.layout.item_hot, null);
-					holder3 = new Holder3();
-					holder3.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
-					holder3.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-					holder3.tv_tab = (TextView) convertView.findViewById(R.id.tv_tab);
-					holder3.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-					holder3.rl_all = (LinearLayout) convertView.findViewById(R.id.rl_all);
-					holder3.view_bottom = convertView.findViewById(R.id.view_bottom);
-					convertView.setTag(holder3);
+					hotCardHolder = new HotCardHolder();
+					hotCardHolder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
+					hotCardHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+					hotCardHolder.tv_tab = (TextView) convertView.findViewById(R.id.tv_tab);
+					hotCardHolder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+					hotCardHolder.rl_all = (LinearLayout) convertView.findViewById(R.id.rl_all);
+					hotCardHolder.view_bottom = convertView.findViewById(R.id.view_bottom);
+					convertView.setTag(hotCardHolder);
 					break;
 			}
 
 		} else {
 			switch (type) {
 				case ITEM_TITLE:
-					holder1 = (Holder1) convertView.getTag();
+					titleHolder = (TitleHolder) convertView.getTag();
 					break;
 				case ITEM_INTRODUCE:
-					holder2 = (Holder2) convertView.getTag();
+					cardHolder = (CardHolder) convertView.getTag();
 					break;
 				case XYK:
-					holder3 = (Holder3) convertView.getTag();
+					hotCardHolder = (HotCardHolder) convertView.getTag();
 					break;
 			}
 		}
 
 		switch (type) {
 			case ITEM_TITLE:
-				holder1.play_title.setText(mList.get(position).name);
+				titleHolder.tv_title.setText(mList.get(position).name);
 				break;
 			case ITEM_INTRODUCE:
 				// The bottom spacer shows only when the next row is a title, which closes a
 				// section. Checking for the last position first keeps get(position + 1) inside the
 				// list, and the last row never shows it.
 				if (position != mList.size() - 1 && mList.get(position + 1) != null && mList.get(position + 1).type == ITEM_TITLE) {
-					holder2.view_bottom.setVisibility(View.VISIBLE);
+					cardHolder.view_bottom.setVisibility(View.VISIBLE);
 				} else {
-					holder2.view_bottom.setVisibility(View.GONE);
+					cardHolder.view_bottom.setVisibility(View.GONE);
 				}
-				MyApplication.imageLoader.displayImage(mList.get(position).img, holder2.iv_img);
-				holder2.tv_name.setText(mList.get(position).name);
-				holder2.tv_tab.setText(mList.get(position).tag);
-				holder2.tv_count.setText(mList.get(position).applyCount);
-				holder2.tv_yue.setText(mList.get(position).monthRate);
+				MyApplication.imageLoader.displayImage(mList.get(position).img, cardHolder.iv_img);
+				cardHolder.tv_name.setText(mList.get(position).name);
+				cardHolder.tv_tab.setText(mList.get(position).tag);
+				cardHolder.tv_count.setText(mList.get(position).applyCount);
+				cardHolder.tv_yue.setText(mList.get(position).monthRate);
 
 				// The listener is set on every bind, so a recycled row opens the card at its
 				// current position.
-				holder2.rl_all.setOnClickListener(new View.OnClickListener() {
+				cardHolder.rl_all.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
@@ -187,12 +187,12 @@ public class HeadAdapter extends BaseAdapter implements PinnedSectionListView.Pi
 				});
 				break;
 			case XYK:
-				MyApplication.imageLoader.displayImage(mList.get(position).img, holder3.iv_img);
-				holder3.tv_name.setText(mList.get(position).name);
-				holder3.tv_tab.setText(mList.get(position).tag);
-				holder3.tv_count.setText(mList.get(position).applyCount);
+				MyApplication.imageLoader.displayImage(mList.get(position).img, hotCardHolder.iv_img);
+				hotCardHolder.tv_name.setText(mList.get(position).name);
+				hotCardHolder.tv_tab.setText(mList.get(position).tag);
+				hotCardHolder.tv_count.setText(mList.get(position).applyCount);
 
-				holder3.rl_all.setOnClickListener(new View.OnClickListener() {
+				hotCardHolder.rl_all.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
@@ -214,9 +214,9 @@ public class HeadAdapter extends BaseAdapter implements PinnedSectionListView.Pi
 				});
 				// Same section-end spacer rule as the ITEM_INTRODUCE rows.
 				if (position != mList.size() - 1 && mList.get(position + 1) != null && mList.get(position + 1).type == ITEM_TITLE) {
-					holder3.view_bottom.setVisibility(View.VISIBLE);
+					hotCardHolder.view_bottom.setVisibility(View.VISIBLE);
 				} else {
-					holder3.view_bottom.setVisibility(View.GONE);
+					hotCardHolder.view_bottom.setVisibility(View.GONE);
 				}
 				break;
 		}
@@ -227,14 +227,14 @@ public class HeadAdapter extends BaseAdapter implements PinnedSectionListView.Pi
 	/**
 	 * Holder for ITEM_TITLE rows.
 	 */
-	class Holder1 {
-		TextView play_title;
+	class TitleHolder {
+		TextView tv_title;
 	}
 
 	/**
 	 * Holder for ITEM_INTRODUCE rows.
 	 */
-	class Holder2 {
+	class CardHolder {
 		RelativeLayout     rl_all;
 		ImageView          iv_img;
 		TextView           tv_name, tv_tab, tv_count, tv_yue;
@@ -245,7 +245,7 @@ public class HeadAdapter extends BaseAdapter implements PinnedSectionListView.Pi
 	/**
 	 * Holder for XYK rows.
 	 */
-	public class Holder3 {
+	public class HotCardHolder {
 		LinearLayout rl_all;
 		ImageView    iv_img;
 		TextView     tv_name, tv_tab, tv_count;
