@@ -167,7 +167,6 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
                             if (json.optInt("statusCode" )== 200){
                                 JSONObject dataJson = json.optJSONObject("data");
                                 tv_total.setText(Utils.roundByScale(dataJson.optDouble("totalAmount"),2));
-                                dataJson.optInt("type");
                                 int aid = dataJson.optInt("aid");
                                 totalNums = dataJson.optInt("totalnums");
                                 int selpos = 0;
